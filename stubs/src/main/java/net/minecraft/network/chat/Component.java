@@ -1,0 +1,12 @@
+// Stand-in for the game.
+package net.minecraft.network.chat;
+
+public interface Component
+{
+	String getString();
+	
+	static Component literal(String text)
+	{
+		return () -> text;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game.
+package net.minecraft.sounds;
+
+public enum SoundSource
+{
+	NEUTRAL
+}

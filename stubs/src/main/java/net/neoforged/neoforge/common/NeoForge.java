@@ -1,0 +1,9 @@
+// Stand-in for the mod loader.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.*;
+
+public class NeoForge
+{
+	public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+}
