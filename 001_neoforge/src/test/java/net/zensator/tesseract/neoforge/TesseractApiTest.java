@@ -78,4 +78,80 @@ class TesseractApiTest
 		update();
 		assertEquals(List.of(0, 0), sent());
 	}
+	
+	// Cooldowns
+	List<Object> query(Player player, ResourceLocation key)
+	{
+		return List.of(isOnCooldown(player, key), getRemainingTicks(player, key), getPercent(player, key, 0.5f));
+	}
+	
+	void tick(Player player, int tickCount)
+	{
+		player.tickCount = tickCount;
+		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
+	}
+	
+	PlayerCooldowns synced(int index)
+	{
+		return (PlayerCooldowns) viewer.connection.get(index);
+	}
+	
+	@Test
+	void addedKeyIsOnCooldownAndQueriesCreateNothing()
+	{
+		assertEquals(List.of(false, 0L, 0.0f), query(viewer, DASH));
+		assertFalse(viewer.hasData(COOLDOWNS));
+		viewer.tickCount = 40;
+		add(viewer, DASH, 100);
+		assertEquals(List.of(true, 100L, 0.995f), query(viewer, DASH));
+		assertEquals(List.of(false, 0L, 0.0f), query(viewer, BLINK));
+	}
+	
+	@Test
+	void serverTickExpiresOnTheLastTickSyncsTheRestAndDropsAnEmptyAttachment()
+	{
+		add(viewer, DASH, 10);
+		add(viewer, BLINK, 20);
+		tick(viewer, 10);
+		assertEquals(List.of(0L, 20L), List.of(synced(2).getRemainingTicks(DASH), synced(2).getRemainingTicks(BLINK)));
+		tick(viewer, 20);
+		assertFalse(viewer.hasData(COOLDOWNS));
+		assertEquals(3, viewer.connection.size());
+		Player client = new Player(new Level(true));
+		add(client, DASH, 10);
+		tick(client, 10);
+		assertTrue(client.hasData(COOLDOWNS));
+	}
+	
+	@Test
+	void removeIsTrueOnlyForPresentKeysAndDropsTheLast()
+	{
+		assertFalse(remove(viewer, DASH));
+		add(viewer, DASH, 10);
+		add(viewer, BLINK, 10);
+		assertEquals(List.of(true, false), List.of(remove(viewer, DASH), remove(viewer, DASH)));
+		assertTrue(viewer.hasData(COOLDOWNS));
+		assertTrue(remove(viewer, BLINK));
+		assertFalse(viewer.hasData(COOLDOWNS));
+	}
+	
+	@Test
+	void ownerDecodesTheSameStartAndEnd()
+	{
+		viewer.tickCount = 30;
+		add(viewer, DASH, 100);
+		viewer.tickCount = 80;
+		synced(0).tick(viewer);
+		assertEquals(List.of(50L, 0.5f), List.of(synced(0).getRemainingTicks(DASH), synced(0).getPercent(DASH, 0)));
+	}
+	
+	@Test
+	void deathCopyKeepsTheRemainingTicks()
+	{
+		viewer.tickCount = 5000;
+		add(viewer, DASH, 100);
+		tick(viewer, 5050);
+		NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(other, viewer, true));
+		assertEquals(List.of(true, 50L, 0.495f), query(other, DASH));
+	}
 }

@@ -122,12 +122,14 @@ public final class PlayerCooldowns
 	
 	/**
 	 * Copies the map into a fresh one so the old and new players don't share entries, and adopts
-	 * the new player's tick.
+	 * the new player's tick, moving each entry with it so that its remaining time stays.
 	 */
 	public PlayerCooldowns(Player player, PlayerCooldowns other)
 	{
 		this.cooldowns = new ConcurrentHashMap<>(other.cooldowns);
 		this.tick = player.tickCount;
+		long shift = this.tick - other.tick;
+		this.cooldowns.replaceAll((key, cooldown) -> new CooldownInstance(cooldown.startTime() + shift, cooldown.endTime() + shift));
 	}
 	
 	public boolean isEmpty()
