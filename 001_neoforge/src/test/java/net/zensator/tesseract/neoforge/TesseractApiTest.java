@@ -154,4 +154,85 @@ class TesseractApiTest
 		NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(other, viewer, true));
 		assertEquals(List.of(true, 50L, 0.495f), query(other, DASH));
 	}
+	
+	// Visibility and sounds
+	boolean playCanceled(Entity entity, boolean sound, float volume)
+	{
+		return NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtEntity(entity, sound ? SoundEvent::new : null, SoundSource.NEUTRAL, volume, 1)).isCanceled();
+	}
+	
+	@Test
+	void hidingTakesOnePlayerOffTheTrackerUntilShown()
+	{
+		update();
+		setVisibilityFor(entity, viewer, false);
+		assertFalse(canBeSeenBy(entity, viewer));
+		setVisibilityFor(entity, viewer, true);
+		update();
+		assertEquals(List.of(2, 1), sent());
+	}
+	
+	@Test
+	void overrideByIdUpdatesOnlinePlayersAndWaitsForOfflineOnes()
+	{
+		update();
+		setVisibilityFor(entity, viewer.getUUID(), false);
+		setVisibilityFor(entity, viewer.getUUID(), true);
+		assertEquals(List.of(2, 1), sent());
+		ServerPlayer offline = new ServerPlayer(level);
+		setVisibilityFor(entity, offline.getUUID(), false);
+		assertFalse(canBeSeenBy(entity, offline));
+	}
+	
+	@Test
+	void onlyAFlippedDefaultClearsOverridesAndUpdatesEveryTracker()
+	{
+		update();
+		setVisibilityFor(entity, viewer, false);
+		setVisibleByDefault(entity, true);
+		assertFalse(canBeSeenBy(entity, viewer));
+		setVisibleByDefault(entity, false);
+		assertFalse(isVisibleByDefault(entity));
+		setVisibleByDefault(entity, true);
+		assertTrue(canBeSeenBy(entity, viewer));
+		assertEquals(List.of(2, 2), sent());
+	}
+	
+	@Test
+	void playersWhoCanSeeAreStrictlyWithinTheRadius()
+	{
+		assertEquals(List.of(viewer), getPlayersWhoCanSee(entity, 20));
+		setVisibilityFor(entity, other, false);
+		assertEquals(List.of(viewer), getPlayersWhoCanSee(entity, 21));
+		assertEquals(List.of(), getPlayersWhoCanSee(new Entity(new Level(true)), 21));
+	}
+	
+	@Test
+	void serverSoundGoesWithOneSeedToPlayersWhoCanSeeInRange()
+	{
+		assertFalse(playCanceled(entity, true, 1));
+		setVisibilityFor(entity, viewer, true);
+		assertTrue(playCanceled(entity, true, 1));
+		assertTrue(playCanceled(entity, true, 2));
+		assertTrue(playCanceled(entity, false, 2));
+		setVisibilityFor(entity, other, false);
+		assertTrue(playCanceled(entity, true, 2));
+		assertEquals(List.of(3, 1), sent());
+		assertEquals(viewer.connection.get(1), other.connection.get(0));
+	}
+	
+	@Test
+	void clientSoundIsCanceledOnlyWhenTheLocalPlayerCantSee()
+	{
+		Entity entity = new Entity(new Level(true));
+		Player local = new Player(entity.level());
+		var data = entity.getData(TesseractAttachments.VISIBILITY);
+		data.setVisibilityFor(local, false);
+		Minecraft.getInstance().player = null;
+		assertFalse(playCanceled(entity, true, 1));
+		Minecraft.getInstance().player = local;
+		assertTrue(playCanceled(entity, true, 1));
+		data.setVisibilityFor(local, true);
+		assertFalse(playCanceled(entity, true, 1));
+	}
 }

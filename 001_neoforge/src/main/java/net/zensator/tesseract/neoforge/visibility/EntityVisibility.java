@@ -61,8 +61,8 @@ public final class EntityVisibility
 	public static void setVisibleByDefault(Entity entity, boolean visible)
 	{
 		EntityVisibilityData data = entity.getData(TesseractAttachments.VISIBILITY);
-		// Trackers are refreshed only when the default actually flips; per-player overrides are
-		// cleared either way.
+		// Trackers are refreshed, and per-player overrides cleared, only when the default actually
+		// flips.
 		if (data.setVisibleByDefault(visible))
 		{
 			updateTrackerForAll(entity, visible);

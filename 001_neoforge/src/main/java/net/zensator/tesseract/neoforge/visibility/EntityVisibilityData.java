@@ -35,9 +35,12 @@ public final class EntityVisibilityData
 	{
 		boolean changed = this.visibleByDefault != visible;
 		this.visibleByDefault = visible;
-		// Changing the default wipes every per-player override, even when the default stays the
-		// same.
-		this.invertedVisibilityPlayers.clear();
+		// Flipping the default wipes every per-player override; setting the same default keeps
+		// them.
+		if (changed)
+		{
+			this.invertedVisibilityPlayers.clear();
+		}
 		return changed;
 	}
 	
