@@ -22,6 +22,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.StandInLoader;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.AttributeUtil;
 import net.neoforged.neoforge.event.PlayLevelSoundEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -234,5 +235,43 @@ class TesseractApiTest
 		assertTrue(playCanceled(entity, true, 1));
 		data.setVisibilityFor(local, true);
 		assertFalse(playCanceled(entity, true, 1));
+	}
+	
+	// Tooltips
+	static class PostItem extends Item implements ExtraAttributeTooltipsHandler
+	{
+		public void appendAttributeTooltipsPost(ItemStack stack, EquipmentSlotGroup group, Consumer<Component> tooltip)
+		{
+			tooltip.accept(Component.literal("post " + group));
+		}
+	}
+	
+	static class PrePostItem extends PostItem
+	{
+		public void appendAttributeTooltipsPre(ItemStack stack, EquipmentSlotGroup group, Consumer<Component> tooltip)
+		{
+			tooltip.accept(Component.literal("pre " + group));
+		}
+	}
+	
+	List<String> tooltip(Item item)
+	{
+		List<String> lines = new ArrayList<>();
+		ItemStack stack = new ItemStack(item, Map.of(HEAD, List.of(Component.literal("+1")), MAINHAND, List.of(Component.literal("+2"))));
+		AttributeUtil.applyModifierTooltips(stack, line -> lines.add(line.getString()), null);
+		return lines;
+	}
+	
+	@Test
+	void handlerLinesGoAroundEachGroupsModifierLines()
+	{
+		assertEquals(List.of("", "MAINHAND", "pre MAINHAND", "+2", "post MAINHAND", "", "HEAD", "pre HEAD", "+1", "post HEAD"), tooltip(new PrePostItem()));
+		assertEquals(List.of("", "MAINHAND", "+2", "post MAINHAND", "", "HEAD", "+1", "post HEAD"), tooltip(new PostItem()));
+	}
+	
+	@Test
+	void otherItemsKeepTheHostsLines()
+	{
+		assertEquals(List.of("", "MAINHAND", "+2", "", "HEAD", "+1"), tooltip(new Item()));
 	}
 }

@@ -1,0 +1,6 @@
+// Stand-in for the mod loader.
+package net.neoforged.neoforge.common.util;
+
+public interface AttributeTooltipContext
+{
+}
