@@ -53,12 +53,12 @@ public final class TesseractAttachments
 		NeoForge.EVENT_BUS.addListener((PlayerTickEvent.Pre event) ->
 		{
 			Player player = event.getEntity();
-			// Only the server expires cooldowns, and the hasData check keeps players without
+			// Only the server drops or syncs cooldowns, and the hasData check keeps players without
 			// cooldowns from getting an attachment created.
-			if (!player.level().isClientSide() && player.hasData(COOLDOWNS))
+			if (player.hasData(COOLDOWNS))
 			{
 				PlayerCooldowns cooldowns = player.getData(COOLDOWNS);
-				if (cooldowns.tick(player))
+				if (cooldowns.tick(player) && !player.level().isClientSide())
 				{
 					// An emptied attachment is dropped rather than synced, so only players with
 					// live cooldowns carry one.

@@ -114,12 +114,12 @@ class TesseractApiTest
 		add(viewer, DASH, 10);
 		add(viewer, BLINK, 20);
 		tick(viewer, 10);
-		assertEquals(List.of(0L, 20L), List.of(synced(2).getRemainingTicks(DASH), synced(2).getRemainingTicks(BLINK)));
+		assertEquals(List.of(0L, 10L), List.of(synced(2).getRemainingTicks(DASH), synced(2).getRemainingTicks(BLINK)));
 		tick(viewer, 20);
 		assertFalse(viewer.hasData(COOLDOWNS));
 		assertEquals(3, viewer.connection.size());
 		Player client = new Player(new Level(true));
-		add(client, DASH, 10);
+		add(client, DASH, 1);
 		tick(client, 10);
 		assertTrue(client.hasData(COOLDOWNS));
 	}
@@ -137,13 +137,14 @@ class TesseractApiTest
 	}
 	
 	@Test
-	void ownerDecodesTheSameStartAndEnd()
+	void clientCopyCountsOnFromTheServersTick()
 	{
 		viewer.tickCount = 30;
 		add(viewer, DASH, 100);
-		viewer.tickCount = 80;
-		synced(0).tick(viewer);
-		assertEquals(List.of(50L, 0.5f), List.of(synced(0).getRemainingTicks(DASH), synced(0).getPercent(DASH, 0)));
+		Player client = new Player(new Level(true));
+		client.setData(COOLDOWNS, synced(0));
+		tick(client, 0);
+		assertEquals(List.of(true, 99L, 0.985f), query(client, DASH));
 	}
 	
 	@Test

@@ -33,9 +33,4 @@ public interface StreamCodec<B, V>
 			codec2.encode(buffer, getter2.apply(value));
 		}, buffer -> factory.apply(codec1.decode(buffer), codec2.decode(buffer)));
 	}
-	
-	default <O> StreamCodec<B, O> map(Function<V, O> to, Function<O, V> from)
-	{
-		return of((buffer, value) -> this.encode(buffer, from.apply(value)), buffer -> to.apply(this.decode(buffer)));
-	}
 }

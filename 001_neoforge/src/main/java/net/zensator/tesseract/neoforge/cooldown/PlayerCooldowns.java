@@ -94,17 +94,18 @@ public final class PlayerCooldowns
 	private static final StreamCodec<ByteBuf, Map<ResourceLocation, CooldownInstance>> DIRECT_STREAM_CODEC =
 		ByteBufCodecs.map(ConcurrentHashMap::new, ResourceLocation.STREAM_CODEC, CooldownInstance.STREAM_CODEC);
 	public static final StreamCodec<ByteBuf, PlayerCooldowns> STREAM_CODEC =
-		DIRECT_STREAM_CODEC.map(PlayerCooldowns::new, it -> it.cooldowns);
+		StreamCodec.composite(DIRECT_STREAM_CODEC, it -> it.cooldowns, ByteBufCodecs.VAR_LONG, it -> it.tick, PlayerCooldowns::new);
 	
 	private final Map<ResourceLocation, CooldownInstance> cooldowns;
 	/**
-	 * Last tickCount seen; all remaining-time math is measured against this, not the live tick.
+	 * Last server tickCount seen; all remaining-time math is measured against this, not the live tick.
 	 */
 	private       long                                    tick;
 	
-	private PlayerCooldowns(Map<ResourceLocation, CooldownInstance> cooldowns)
+	private PlayerCooldowns(Map<ResourceLocation, CooldownInstance> cooldowns, long tick)
 	{
 		this.cooldowns = cooldowns;
+		this.tick = tick;
 	}
 	
 	/**
@@ -113,7 +114,7 @@ public final class PlayerCooldowns
 	 */
 	public PlayerCooldowns(IAttachmentHolder holder)
 	{
-		this(Maps.newConcurrentMap());
+		this(Maps.newConcurrentMap(), 0);
 		if (holder instanceof Entity entity)
 		{
 			this.tick = entity.tickCount;
@@ -186,8 +187,9 @@ public final class PlayerCooldowns
 	 */
 	public boolean tick(Player player)
 	{
-		// The tick is updated even when empty, so a later add starts from the current time.
-		this.tick = player.tickCount;
+		// The tick is updated even when empty, so a later add starts from the current time. A client
+		// copy counts on from the server's tick it was synced with.
+		this.tick = player.level().isClientSide() ? this.tick + 1 : player.tickCount;
 		if (this.isEmpty())
 		{
 			return false;
