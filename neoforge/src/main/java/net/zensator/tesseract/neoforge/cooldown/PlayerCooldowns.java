@@ -175,9 +175,9 @@ public final class PlayerCooldowns
 		// This is the fraction still remaining. Start 100, end 200, tick 150, partialTick 0.5
 		// gives 49.5 / 100 = 0.495.
 		float duration = cooldown.endTime() - cooldown.startTime();
-		float passed = (float) cooldown.endTime() - ((float) this.tick + partialTick);
+		float remaining = cooldown.endTime() - (this.tick + partialTick);
 		// Clamped to 0..1 so stale entries or ticks before the start stay in range.
-		return Mth.clamp(passed / duration, 0.0f, 1.0f);
+		return Mth.clamp(remaining / duration, 0.0f, 1.0f);
 	}
 	
 	/**

@@ -3,7 +3,6 @@ package net.zensator.tesseract.neoforge.visibility;
 import net.minecraft.network.protocol.game.ClientboundSoundEntityPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -49,7 +48,7 @@ public final class EntityVisibilityListener
 				}
 				// Hearing range follows from the final volume, so louder sounds reach further
 				// among permitted players.
-				double distance = ((SoundEvent) event.getSound().value()).getRange(event.getNewVolume());
+				double distance = event.getSound().value().getRange(event.getNewVolume());
 				// One seed shared by all recipients so every listener hears the same variant.
 				long seed = level.threadSafeRandom.nextLong();
 				for (ServerPlayer player : EntityVisibility.getPlayersWhoCanSee(entity, distance))
